@@ -1,0 +1,7 @@
+// Stand-in for the AIR runtime's Java API (com.adobe.fre): a native function the AIR side calls by name.
+package com.adobe.fre;
+
+public interface FREFunction
+{
+	FREObject call(FREContext context, FREObject[] args);
+}
