@@ -18,7 +18,7 @@ public class FacebookAPILoginTest
 	private static final String[] PERMISSIONS = { "public_profile", "email" };
 
 	@Test
-	public void openSessionGivesTheSessionFacebooksTokenAndACancelIsDispatched()
+	public void openSessionGivesFacebooksTokenAndDispatchesACancelOrError()
 	{
 		AirHost air = new AirHost();
 		assertFalse(air.call("isSessionOpen").getAsBool());
@@ -32,11 +32,14 @@ public class FacebookAPILoginTest
 
 		air.call("openSessionWithPermissions", PERMISSIONS, true, false);
 		FacebookWebDialogs.refuse(air.runStarted(), 4201, "User canceled");
-		assertEquals(Arrays.asList("sessionOpenCancelled {\"error\":\"User cancelled\"}"), air.events);
+		air.call("openSessionWithPermissions", PERMISSIONS, true, false);
+		FacebookWebDialogs.refuse(air.runStarted(), 2, "Service temporarily unavailable");
+		assertEquals(Arrays.asList("sessionOpenCancelled {\"error\":\"User cancelled\"}",
+				"sessionOpenError {\"error\":\"{HttpStatus: -1, errorCode: 2, errorType: null, errorMessage: Service temporarily unavailable}\"}"), air.events);
 	}
 
 	@Test
-	public void morePermissionsCompleteOrDispatchFacebooksError()
+	public void morePermissionsDispatchCompletionCancelOrError()
 	{
 		AirHost air = new AirHost();
 		String[] publish = { "publish_actions" };
@@ -44,9 +47,12 @@ public class FacebookAPILoginTest
 		FacebookWebDialogs.answer(air.runStarted());
 		air.call("openSessionWithPermissions", publish, false, true);
 		FacebookWebDialogs.refuse(air.runStarted(), 100, "Invalid Scope: publish_actions");
+		air.call("openSessionWithPermissions", publish, false, true);
+		FacebookWebDialogs.refuse(air.runStarted(), 4201, "User canceled");
 
 		assertEquals(Arrays.asList(
 				"requestPermissionsCompleted {\"data\":\"Permission request completed\"}",
-				"requestPermissionsError {\"error\":\"{HttpStatus: -1, errorCode: 100, errorType: null, errorMessage: Invalid Scope: publish_actions}\"}"), air.events);
+				"requestPermissionsError {\"error\":\"{HttpStatus: -1, errorCode: 100, errorType: null, errorMessage: Invalid Scope: publish_actions}\"}",
+				"requestPermissionsCancelled {\"error\":\"User cancelled\"}"), air.events);
 	}
 }
