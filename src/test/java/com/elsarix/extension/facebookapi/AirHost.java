@@ -32,7 +32,7 @@ import standin.FacebookApps;
 public class AirHost
 {
 	public final List<String> events = new ArrayList<String>();
-	public final Activity activity;
+	private final Activity activity;
 	private final Map<String, FREFunction> functions;
 	private final FREContext context;
 
