@@ -23,6 +23,10 @@ import android.os.Looper;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -37,8 +41,8 @@ public final class FacebookApps
 	private static int lastPostId = 0;
 
 	/**
-	 * Installs the given apps, then has the initialised SDK look again at which apps are there: as
-	 * soon as its executor runs the task.
+	 * Installs the given apps, then has the initialised SDK forget which apps it found, as a new
+	 * process on a new device would: it looks again when next asked.
 	 */
 	public static void install(String... packageNames)
 	{
@@ -67,7 +71,22 @@ public final class FacebookApps
 			Intent intent = new Intent("com.facebook.platform.PLATFORM_ACTIVITY").setPackage(packageName).addCategory(Intent.CATEGORY_DEFAULT);
 			shadowOf(FacebookSdk.getApplicationContext().getPackageManager()).addResolveInfoForIntent(intent, platform);
 		}
-		NativeProtocol.updateAllAvailableProtocolVersionsAsync();
+		try
+		{
+			Field actions = NativeProtocol.class.getDeclaredField("actionToAppInfoMap");
+			actions.setAccessible(true);
+			for (Object appInfos : ((Map<?, ?>) actions.get(null)).values())
+				for (Object appInfo : (List<?>) appInfos)
+				{
+					Field versions = appInfo.getClass().getSuperclass().getDeclaredField("availableVersions");
+					versions.setAccessible(true);
+					versions.set(appInfo, null);
+				}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class FacebookAPIDialogActivity extends Activity
             }
             
             // Support is checked before the content is built; if unsupported, an error event is
-            // dispatched instead.
+            // dispatched instead and the activity finishes.
             if( AppInviteDialog.canShow() )
             {
                 AppInviteContent content = builder.build();
@@ -208,6 +208,7 @@ public class FacebookAPIDialogActivity extends Activity
             else
             {
                 _context.dispatchEvent( FacebookAPIEvent.DIALOG_ERROR, null, "AppInviteDialog is not supported", _callback );
+                finish();
             }
         }
         else if (_method.equals( "gamerequests" ))
@@ -260,6 +261,7 @@ public class FacebookAPIDialogActivity extends Activity
             else
             {
                 _context.dispatchEvent( FacebookAPIEvent.DIALOG_ERROR, null, "GameRequestDialog is not supported", _callback );
+                finish();
             }
         }
         else
@@ -298,6 +300,7 @@ public class FacebookAPIDialogActivity extends Activity
             else
             {
     			_context.dispatchEvent( FacebookAPIEvent.DIALOG_ERROR, null, "ShareDialog is not supported", _callback );
+    			finish();
             }
         }
 	}

@@ -44,9 +44,8 @@ public class FacebookAPILoginActivity extends Activity
 	protected void onCreate (Bundle savedInstanceState)
 	{
         Log.d(TAG, "Calling SDK Initialise for activity onCreate...");
-        // The SDK is initialised before super.onCreate and before LoginManager is used. This reads
-        // the extension context ahead of the null check below, so the context must already be set.
-        FacebookSdk.sdkInitialize( FacebookAPIExtension.context.getActivity().getApplicationContext() );
+        // The SDK is initialised before super.onCreate and before LoginManager is used.
+        FacebookSdk.sdkInitialize( getApplicationContext() );
 		super.onCreate(savedInstanceState);
 		
 		_context = (FacebookAPIContext) FacebookAPIExtension.context;
@@ -169,6 +168,7 @@ public class FacebookAPILoginActivity extends Activity
 		{
 			Log.d( TAG, "finishLogin : Extension context is null!" );
 			finish();
+			return;
 		}
 		
 		Log.d( TAG, " -- finishLogin --" );

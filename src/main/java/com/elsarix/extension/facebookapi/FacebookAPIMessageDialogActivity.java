@@ -118,6 +118,11 @@ public class FacebookAPIMessageDialogActivity extends Activity
             
             messageDialog.show( content );
         }
+        else
+        {
+            _context.dispatchEvent( FacebookAPIEvent.DIALOG_ERROR, null, "MessageDialog is not supported", _callback );
+            finish();
+        }
 	}
 	
 	

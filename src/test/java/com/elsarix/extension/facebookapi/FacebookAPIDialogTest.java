@@ -1,6 +1,7 @@
 package com.elsarix.extension.facebookapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +60,18 @@ public class FacebookAPIDialogTest
 	}
 
 	@Test
-	public void messageDialogGivesMessengersPost()
+	public void messageDialogGivesMessengersPostOrAnErrorWithoutMessenger()
 	{
-		AirHost air = new AirHost(FacebookApps.MESSENGER);
-		air.call("messageDialog", "messageDialog", new String[] { "link" }, new String[] { "https://example.com/" }, "cb", "");
-		String postId = FacebookApps.answer(air.runStarted(), false);
+		String[] keys = { "link" };
+		String[] values = { "https://example.com/" };
+		AirHost without = new AirHost();
+		without.call("messageDialog", "messageDialog", keys, values, "cb1", "");
+		assertTrue(without.runStarted().isFinishing());
+		assertEquals(Arrays.asList("dialogError {\"error\":\"MessageDialog is not supported\",\"callback\":\"cb1\"}"), without.events);
 
-		assertEquals(Arrays.asList("dialogCompleted {\"data\":\"{ \\\"postId\\\": \\\"" + postId + "\\\" }\",\"callback\":\"cb\"}"), air.events);
+		AirHost with = new AirHost(FacebookApps.MESSENGER);
+		with.call("messageDialog", "messageDialog", keys, values, "cb2", "");
+		String postId = FacebookApps.answer(with.runStarted(), false);
+		assertEquals(Arrays.asList("dialogCompleted {\"data\":\"{ \\\"postId\\\": \\\"" + postId + "\\\" }\",\"callback\":\"cb2\"}"), with.events);
 	}
 }

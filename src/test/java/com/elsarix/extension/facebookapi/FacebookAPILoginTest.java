@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -36,6 +37,10 @@ public class FacebookAPILoginTest
 		FacebookWebDialogs.refuse(air.runStarted(), 2, "Service temporarily unavailable");
 		assertEquals(Arrays.asList("sessionOpenCancelled {\"error\":\"User cancelled\"}",
 				"sessionOpenError {\"error\":\"{HttpStatus: -1, errorCode: 2, errorType: null, errorMessage: Service temporarily unavailable}\"}"), air.events);
+
+		// Started again with no extension context, as after the app's process was restarted: it closes.
+		FacebookAPIExtension.context = null;
+		assertTrue(Robolectric.buildActivity(FacebookAPILoginActivity.class).setup().get().isFinishing());
 	}
 
 	@Test
