@@ -74,14 +74,12 @@ public final class FacebookApps
 		try
 		{
 			Field actions = NativeProtocol.class.getDeclaredField("actionToAppInfoMap");
+			Field versions = Class.forName(NativeProtocol.class.getName() + "$NativeAppInfo").getDeclaredField("availableVersions");
 			actions.setAccessible(true);
+			versions.setAccessible(true);
 			for (Object appInfos : ((Map<?, ?>) actions.get(null)).values())
 				for (Object appInfo : (List<?>) appInfos)
-				{
-					Field versions = appInfo.getClass().getSuperclass().getDeclaredField("availableVersions");
-					versions.setAccessible(true);
 					versions.set(appInfo, null);
-				}
 		}
 		catch (ReflectiveOperationException e)
 		{
