@@ -19,8 +19,7 @@ public class FacebookAPIIsSessionOpenFunction implements FREFunction
 		{
 			// Open means only that a current access token exists; its expiry is not checked. Null
 			// is returned if creating the FREObject throws.
-			Boolean open = AccessToken.getCurrentAccessToken() != null;
-			result = FREObject.newObject( open );
+			result = FREObject.newObject( AccessToken.getCurrentAccessToken() != null );
 		}
 		catch (Exception e)
 		{
