@@ -89,9 +89,7 @@ public class FacebookAPILoginActivity extends Activity
 		    _reauthorise = extras.getBoolean( FacebookAPILoginActivity.extrasId + ".reauthorise" );
 		    
 		    // Tries login through the native Facebook app first and falls back to web login.
-		    LoginBehavior loginBehavior = LoginBehavior.SSO_WITH_FALLBACK;
-		    
-		    LoginManager.getInstance().setLoginBehavior( loginBehavior );
+		    LoginManager.getInstance().setLoginBehavior( LoginBehavior.SSO_WITH_FALLBACK );
 		    
 		    // readOnly selects read permissions; otherwise publish permissions are requested.
 		    if (readOnly)
