@@ -86,8 +86,7 @@ public class FacebookAPIMessageDialogActivity extends Activity
         List<String> friends = Arrays.asList();
         if( params.getString( "friends" )!=null)
         {
-        	String[] friendIds = params.getString( "friends" ).split( "," );
-        	friends = Arrays.asList( friendIds );
+        	friends = Arrays.asList( params.getString( "friends" ).split( "," ) );
         }
         
         
